@@ -1,0 +1,127 @@
+package inf3105.visionneuse;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Drives the external tp3a program on its own thread: each wake-up sends one path request and
+ * reads the nodes line, the roads line and the distance line.
+ */
+public class InterfaceTP3a implements Runnable
+{
+protected Process process;
+protected PrintWriter toProcess;
+protected BufferedReader fromProcess;
+protected BufferedReader fromProcessErr;
+protected boolean debug = true;
+protected boolean fin = false;
+protected boolean nouveau = true;
+MainWindow mainwindow;
+
+public InterfaceTP3a(MainWindow mw)
+{
+    this.mainwindow = mw;
+    Thread thread = new Thread(this);
+    thread.start(); // démarre le thread
+}
+
+
+public synchronized void reveille()
+{  this.nouveau = true;
+   this.notify();
+}
+
+public synchronized void terminer()
+{ this.fin = true;
+}
+public void run()
+  { try
+    { File file = new File(".", "tp3a.exe");
+      if(!file.exists())
+          file = new File(".", "tp3a");
+      if(!file.exists())
+        System.out.println("Exécutable recherchechemin introuvable!");
+      // Only the map file is passed. The program runs in the executable's folder, so relative
+      // paths resolve there.
+      ProcessBuilder pb = new ProcessBuilder(file.getAbsolutePath(), mainwindow.filenameCarte );
+      File parent = file.getParentFile();
+      if(parent.exists())
+        pb.directory(parent);
+      System.out.println("Exécution de : "+pb);
+      this.process = pb.start();
+      long date = file.lastModified();
+      this.toProcess = new PrintWriter( process.getOutputStream() );
+      this.fromProcess = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
+      BufferedReader  err = new BufferedReader( new InputStreamReader( process.getErrorStream() ) );
+
+      while( !this.fin )
+      { // Boucle principale
+        // Attendre demande pour la prochaine requete.
+        synchronized (this)
+        {
+            // The 1000 ms timeout only makes the loop recheck the flag. Because nouveau starts
+            // true, the first request needs no call to reveille.
+            while (!this.nouveau)
+              this.wait( 1000 );
+        }
+
+        // Envoyer la requete au programme
+
+        this.nouveau = false;
+        System.out.println("Ligne envoyé vers le programme : «");
+        mainwindow.genererRequeteChemin(new PrintWriter(System.out));
+        System.out.println("»");
+
+        mainwindow.genererRequeteChemin(this.toProcess);
+
+        // On récupére l'information à afficher
+        System.out.println("Lignes reçues du programme : «");
+        String cheminnodes = null;
+        String cheminroutes = null;
+        String distance = null;
+
+        String ligne = null;
+        // Lines starting with '#' are echoed but skipped. Reading stops after three data lines. On
+        // early end of output, the remaining values stay null.
+        while(distance == null && (ligne=this.fromProcess.readLine()) != null)
+        {
+            System.out.println(ligne);
+            if(ligne.startsWith("#"))
+                continue;
+            if(cheminnodes == null)
+                cheminnodes = ligne;
+            else if(cheminroutes == null)
+                cheminroutes = ligne;
+            else if(distance == null)
+                distance = ligne;
+        }
+        System.out.println("»");
+
+        mainwindow.afficherItineraire(cheminnodes, "");
+        mainwindow.setDistance(distance);
+
+        // Unless continuous mode is ticked, one request ends the loop.
+        if(!mainwindow.bcheckTP3RechChemin_continu.isSelected())
+            this.fin = true;
+
+      }
+      this.toProcess.close();
+      this.fromProcess.close();
+      err.close();
+      // Closing the program's input first gives it end of input before this waits for it to exit.
+      this.process.waitFor();
+      System.out.println("Fin de "+process);
+    }
+    catch(Exception e)
+    { e.printStackTrace();
+      JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
+    }
+    // This reference is cleared even after an exception.
+    mainwindow.itp3a = null;
+  }
+
+}
