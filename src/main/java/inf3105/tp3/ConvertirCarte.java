@@ -4,6 +4,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
 
+import inf3105.visionneuse.Carte;
+import inf3105.visionneuse.ParserOSM_SAX;
+
 public class ConvertirCarte {
 	
 	/**

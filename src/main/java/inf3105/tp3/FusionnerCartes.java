@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.LinkedList;
 
+import inf3105.visionneuse.Carte;
+import inf3105.visionneuse.ParserOSM_DOM;
+
 /**
  * Fusionner plusieurs cartes supposées distinctes
  */

@@ -10,6 +10,11 @@ import java.util.Random;
 
 import org.openstreetmap.gui.jmapviewer.Coordinate;
 
+import inf3105.visionneuse.ParserBixiTxt;
+import inf3105.visionneuse.ParserBixiXML;
+import inf3105.visionneuse.ReseauBixi;
+import inf3105.visionneuse.Station;
+
 public class GenerateurTP_Bixi {
 
 	/**

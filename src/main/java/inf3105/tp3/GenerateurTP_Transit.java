@@ -13,6 +13,12 @@ import java.util.TreeSet;
 
 import org.openstreetmap.gui.jmapviewer.Coordinate;
 
+import inf3105.visionneuse.Arret;
+import inf3105.visionneuse.Carte;
+import inf3105.visionneuse.NodeOSM;
+import inf3105.visionneuse.ParserTxt;
+import inf3105.visionneuse.ReseauTransportCommun;
+
 /**
  * TP3 : Générateur de requêtes
  * 

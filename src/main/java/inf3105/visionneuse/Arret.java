@@ -8,5 +8,5 @@ import org.openstreetmap.gui.jmapviewer.Coordinate;
 public class Arret {
 	protected String nom = "?"; // le nom de l’arrêt
 	protected String code = "?"; // le code de l’arrêt
-	protected Coordinate coordonnee = new Coordinate(0, 0); // la coordonnée de l’arrêt
+	public Coordinate coordonnee = new Coordinate(0, 0); // la coordonnée de l’arrêt
 }

@@ -1,7 +1,9 @@
 package inf3105.visionneuse;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,6 +86,17 @@ public class ParserOSM_SAX
 	 * @throws IOException
 	 */
 	public Carte parse(File fichier) throws IOException, SAXException, ParserConfigurationException
+	{
+		try (InputStream in = new FileInputStream(fichier))
+		{
+			return parse(in);
+		}
+	}
+
+	/**
+	 * Charge le réseau routier à partir d'un flux OSM (un fichier ou l'entrée standard)
+	 */
+	public Carte parse(InputStream fichier) throws IOException, SAXException, ParserConfigurationException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		// Désactiver les entités externes et le chargement de DTD externes

@@ -28,6 +28,6 @@ public class ReseauBixi
 			station.reset();
 	}
 
-	protected Map<Integer, Station> idtostations = new TreeMap<Integer, Station>();
+	public Map<Integer, Station> idtostations = new TreeMap<Integer, Station>();
 	protected Map<String, Station> nomtostations = new TreeMap<String, Station>();
 }

@@ -11,7 +11,7 @@ import org.openstreetmap.gui.jmapviewer.Coordinate;
 public class ReseauTransportCommun
 {
 	protected Map<Integer, String> routes = new HashMap<Integer, String>();
-	protected Map<Integer, Arret> arrets = new HashMap<Integer, Arret>();
+	public Map<Integer, Arret> arrets = new HashMap<Integer, Arret>();
 
 	public static ReseauTransportCommun loadReseauTC(File fichier) throws Exception
 	{

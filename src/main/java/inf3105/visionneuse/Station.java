@@ -39,8 +39,8 @@ public class Station
 
 	// D'autres variables peuvent être recherchées dans le document.
 	protected int id; // <id>302</id>
-	protected double longitude; // <long>-73.537823</long>
-	protected double latitude; // <lat>45.531964</lat>
+	public double longitude; // <long>-73.537823</long>
+	public double latitude; // <lat>45.531964</lat>
 
 	// <name>abbé_gravel_/_de_l'ail</name>
 	protected String nom = "?";

@@ -1,4 +1,4 @@
-package inf3105.tp3;
+package inf3105.visionneuse;
 
 import java.io.IOException;
 import java.io.PrintWriter;
