@@ -1,15 +1,16 @@
 package inf3105;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileReader;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StreamTokenizer;
+import java.io.StringReader;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import org.openstreetmap.gui.jmapviewer.Coordinate;
 
 import inf3105.visionneuse.Carte;
 import inf3105.visionneuse.ParserTxt;
@@ -52,16 +53,23 @@ public final class Essais {
         return tampon.toString("UTF-8");
     }
 
-    /** Relit une carte texte avec ParserTxt. */
-    public static Carte lireCarte(Path fichier) throws Exception {
-        try (FileReader lecteur = new FileReader(fichier.toFile())) {
-            return ParserTxt.parse(new StreamTokenizer(lecteur));
-        }
+    /** Lit une carte texte avec ParserTxt. */
+    public static Carte lireCarte(String texte) throws Exception {
+        return ParserTxt.parse(new StreamTokenizer(new StringReader(texte)));
     }
 
-    public static Path fichierTemporaire(String suffixe) throws Exception {
-        File f = File.createTempFile("essai", suffixe, new File("."));
-        f.deleteOnExit();
-        return f.toPath();
+    /** Les lignes d'un fichier écrit par un programme dans le dossier de travail, qui est ensuite effacé. */
+    public static List<String> lignesPuisEffacer(String nom) throws Exception {
+        List<String> lignes = Files.readAllLines(Paths.get(nom));
+        Files.delete(Paths.get(nom));
+        return lignes;
+    }
+
+    /** Distance en mètres du point "(a,b)" au plus proche des points donnés; inverse : "(lon,lat)". */
+    public static double distanceAuPlusProche(String point, boolean inverse, List<Coordinate> points) {
+        String[] champs = point.replaceAll("[()]", "").split(",");
+        double a = Double.parseDouble(champs[0]), b = Double.parseDouble(champs[1]);
+        Coordinate c = inverse ? new Coordinate(b, a) : new Coordinate(a, b);
+        return points.stream().mapToDouble(c::distanceTerre).min().getAsDouble();
     }
 }

@@ -116,7 +116,7 @@ public class Carte {
 			}
 		} while(nb<bons.size());
 		
-		System.out.println("Nombre bon noeuds : "+bons.size());
+		System.err.println("Nombre bon noeuds : "+bons.size());
 		return bons;
 	}
 

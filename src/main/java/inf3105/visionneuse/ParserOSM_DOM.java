@@ -34,7 +34,7 @@ public class ParserOSM_DOM
 	 */
 	public static Carte parse(File fichier) throws IOException, SAXException, ParserConfigurationException
 	{
-		System.out.println("Parsing " + fichier + " ...");
+		System.err.println("Parsing " + fichier + " ...");
 
 		// Types de routes conservées
 		Set<String> TypeHighWays = new TreeSet<String>();
@@ -155,7 +155,7 @@ public class ParserOSM_DOM
 		pasbonsidnoeuds.removeAll(bonsnoeuds);
 		map.nodes.keySet().removeAll(pasbonsidnoeuds);
 
-		System.out.println("Carte chargée: " + map.nodes.size() + " noeuds; " + map.ways.size() + " routes; " + nbnodeslistes + " références.");
+		System.err.println("Carte chargée: " + map.nodes.size() + " noeuds; " + map.ways.size() + " routes; " + nbnodeslistes + " références.");
 
 		return map;
 	}

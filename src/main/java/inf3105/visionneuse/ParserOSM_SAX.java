@@ -168,7 +168,7 @@ public class ParserOSM_SAX
 						int index = Collections.binarySearch(nodes, new NodeOSM(ref, 0, 0));
 						if (index < 0)
 						{
-							System.out.println("Missing node " + ref + " in way " + wayTemp.id);
+							System.err.println("Missing node " + ref + " in way " + wayTemp.id);
 						}
 						else
 							tempsIdsWay.add(ref);
@@ -258,7 +258,7 @@ public class ParserOSM_SAX
 
 		saxParser.parse(fichier, handler);
 
-		System.out.println("Carte chargée: " + map.nodes.size() + " noeuds; " + map.ways.size() + " routes; ");
+		System.err.println("Carte chargée: " + map.nodes.size() + " noeuds; " + map.ways.size() + " routes; ");
 
 		return map;
 	}

@@ -148,7 +148,7 @@ public class ParserTxt
 				if (node != null)
 					way.nodes.add(node);
 				else
-					System.out.println("-");
+					System.err.println("-");
 				// Counts every listed name, including names with no matching node.
 				nbnodeslistes++;
 			}
@@ -159,7 +159,7 @@ public class ParserTxt
 		fst.nextToken();
 		fst.nextToken();
 
-		System.out.println("Carte chargée: " + map.nodes.size() + " noeuds; " + map.ways.size() + " routes; " + nbnodeslistes + " références.");
+		System.err.println("Carte chargée: " + map.nodes.size() + " noeuds; " + map.ways.size() + " routes; " + nbnodeslistes + " références.");
 		return map;
 	}
 

@@ -51,7 +51,7 @@ public class ReseauTransportCommun
 			arret.nom = champs[2];
 			rtc.arrets.put(id, arret);
 		}
-		System.out.println("Réseau transport chargé : " + rtc.arrets.size() + " arrêts; ");
+		System.err.println("Réseau transport chargé : " + rtc.arrets.size() + " arrêts; ");
 		return rtc;
 	}
 }
