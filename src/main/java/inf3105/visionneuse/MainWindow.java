@@ -870,8 +870,7 @@ public class MainWindow extends JFrame implements WindowListener {
         InputDialog pd = new InputDialog(this, true);
 
 
-        String requete = JOptionPane.showInputDialog(rootPane, "Entrez une requête",
-                heureText.getText() + '\t' + origine + '\t' + destination);
+        String requete = pd.showDialogTrajet(heureText.getText() + '\t' + origine + '\t' + destination);
 
         // Nothing changes unless the dialog's okClicked is set.
         if (pd.okClicked) {

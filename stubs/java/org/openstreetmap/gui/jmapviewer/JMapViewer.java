@@ -86,7 +86,7 @@ public class JMapViewer extends JPanel {
     /**
      * The pixel of the panel where (lat, lon) is drawn.
      */
-    private Point getMapPosition(double lat, double lon) {
+    public Point getMapPosition(double lat, double lon) {
         return new Point((int) Math.round(versX(lon) - versX(lonCentre)) + getWidth() / 2,
                 (int) Math.round(versY(lat) - versY(latCentre)) + getHeight() / 2);
     }
