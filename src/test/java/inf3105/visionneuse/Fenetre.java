@@ -113,10 +113,10 @@ final class Fenetre {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    /** Le champ qui suit l'en-tête "Distance" ou "Arrivée" du panneau de gauche. */
+    /** L'en-tête et le champ de la distance, les deux derniers champs du panneau de gauche. */
     static String distance(MainWindow mw) {
-        JTextField entete = composant(mw.getContentPane(), JTextField.class,
-                c -> c.getText().startsWith("Distance") || c.getText().startsWith("Arrivée"));
+        JTextField entete = composant(mw.getContentPane(), JTextField.class, c -> c.getParent().getComponentCount() == 2
+                && c.getParent().getComponent(0) == c && !"Heure départ:".equals(c.getText()));
         return entete.getText() + " " + ((JTextField) entete.getParent().getComponent(1)).getText();
     }
 
