@@ -1,5 +1,7 @@
 package inf3105;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -56,6 +58,13 @@ public final class Essais {
     /** Lit une carte texte avec ParserTxt. */
     public static Carte lireCarte(String texte) throws Exception {
         return ParserTxt.parse(new StreamTokenizer(new StringReader(texte)));
+    }
+
+    /** La fusion de carte.osm et carte2.osm : le noeud 3 partagé, les routes 10 et 14 à double sens. */
+    public static void verifierCarteFusionnee(String sortie) throws Exception {
+        Carte carte = lireCarte(sortie);
+        assertEquals("[1, 2, 3, 4, 5, 8, 9]", carte.nodes.keySet().toString());
+        assertEquals(6, carte.ways.size());
     }
 
     /** Les lignes d'un fichier écrit par un programme dans le dossier de travail, qui est ensuite effacé. */

@@ -18,9 +18,7 @@ class ProgrammesTest {
     void fusionnerCartesFusionneLesCartesLisiblesEtSauteLesAutres() throws Exception {
         String sortie = sortie(null, () -> FusionnerCartes.main(new String[] { ressource("carte.osm"), "absente.osm", ressource("carte2.osm") }));
 
-        Carte carte = lireCarte(sortie);
-        assertEquals("[1, 2, 3, 4, 5, 8, 9]", carte.nodes.keySet().toString());
-        assertEquals(6, carte.ways.size());
+        verifierCarteFusionnee(sortie);
     }
 
     @Test
