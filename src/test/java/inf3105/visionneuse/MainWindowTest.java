@@ -177,15 +177,20 @@ class MainWindowTest {
         Files.delete(Paths.get("requete.txt"));
     }
 
-    private static InputDialog dialogueSaisie() throws Exception {
-        InputDialog[] pd = new InputDialog[1];
+    /** La fenêtre ouverte de la classe donnée, quand elle paraît. */
+    private static <T extends Window> T fenetreOuverte(Class<T> classe) throws Exception {
+        Object[] trouvee = new Object[1];
         attendre(() -> {
             for (Window w : Window.getWindows())
-                if (w instanceof InputDialog && w.isShowing())
-                    pd[0] = (InputDialog) w;
-            return pd[0] != null;
+                if (classe.isInstance(w) && w.isShowing())
+                    trouvee[0] = w;
+            return trouvee[0] != null;
         });
-        return pd[0];
+        return classe.cast(trouvee[0]);
+    }
+
+    private static InputDialog dialogueSaisie() throws Exception {
+        return fenetreOuverte(InputDialog.class);
     }
 
     private static void saisir(JDialog dialogue, String texte, String bouton) throws Exception {
@@ -239,15 +244,9 @@ class MainWindowTest {
         assertTrue(pd.okClicked);
 
         inf3105.tp3.InputDialog.main(new String[0]);
-        inf3105.tp3.InputDialog[] ancien = new inf3105.tp3.InputDialog[1];
-        attendre(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof inf3105.tp3.InputDialog && w.isShowing())
-                    ancien[0] = (inf3105.tp3.InputDialog) w;
-            return ancien[0] != null;
-        });
-        SwingUtilities.invokeAndWait(bouton(ancien[0], "OK")::doClick);
-        assertTrue(ancien[0].okClicked);
+        inf3105.tp3.InputDialog ancien = fenetreOuverte(inf3105.tp3.InputDialog.class);
+        SwingUtilities.invokeAndWait(bouton(ancien, "OK")::doClick);
+        assertTrue(ancien.okClicked);
     }
 
     @Test
