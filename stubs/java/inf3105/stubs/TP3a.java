@@ -39,7 +39,7 @@ public class TP3a {
         }
     }
 
-    private record Arc(NodeOSM vers, Way route) {
+    record Arc(NodeOSM vers, Way route) {
     }
 
     private record Etiquette(NodeOSM noeud, double distance) {
@@ -63,15 +63,21 @@ public class TP3a {
     }
 
     /**
-     * Dijkstra : chaque route se parcourt dans l'ordre de ses noeuds (ParserTxt les rend toutes à
-     * sens unique). Rend null quand l'arrivée ne peut être atteinte.
+     * Les arcs qui partent de chaque noeud : chaque route se parcourt dans l'ordre de ses noeuds
+     * (ParserTxt les rend toutes à sens unique). Faits une fois par carte.
      */
-    static Chemin plusCourtChemin(Carte carte, NodeOSM depart, NodeOSM arrivee) {
+    static Map<NodeOSM, List<Arc>> arcs(Carte carte) {
         Map<NodeOSM, List<Arc>> arcs = new HashMap<NodeOSM, List<Arc>>();
         for (Way route : carte.ways.values())
             for (int i = 0; i + 1 < route.nodes.size(); i++)
                 arcs.computeIfAbsent(route.nodes.get(i), n -> new ArrayList<Arc>()).add(new Arc(route.nodes.get(i + 1), route));
+        return arcs;
+    }
 
+    /**
+     * Dijkstra sur les arcs de la carte. Rend null quand l'arrivée ne peut être atteinte.
+     */
+    static Chemin plusCourtChemin(Map<NodeOSM, List<Arc>> arcs, NodeOSM depart, NodeOSM arrivee) {
         Map<NodeOSM, Double> distances = new HashMap<NodeOSM, Double>();
         Map<NodeOSM, NodeOSM> precedents = new HashMap<NodeOSM, NodeOSM>();
         Map<NodeOSM, Way> routes = new HashMap<NodeOSM, Way>();
@@ -118,6 +124,7 @@ public class TP3a {
 
     public static void main(String[] args) throws Exception {
         Carte carte = lireCarte(args[0]);
+        Map<NodeOSM, List<Arc>> arcs = arcs(carte);
         BufferedReader entree = new BufferedReader(new InputStreamReader(System.in));
         String requete;
         while ((requete = entree.readLine()) != null) {
@@ -128,7 +135,7 @@ public class TP3a {
                 repondre("", "", "Requête invalide : " + requete);
                 continue;
             }
-            Chemin chemin = plusCourtChemin(carte, carte.trouverPlusProche(point(champs, 1)), carte.trouverPlusProche(point(champs, 3)));
+            Chemin chemin = plusCourtChemin(arcs, carte.trouverPlusProche(point(champs, 1)), carte.trouverPlusProche(point(champs, 3)));
             if (chemin == null)
                 repondre("", "", "Aucun chemin");
             else

@@ -11,9 +11,11 @@ import java.util.Map;
 
 import org.openstreetmap.gui.jmapviewer.Coordinate;
 
+import inf3105.stubs.TP3a.Arc;
 import inf3105.stubs.TP3a.Chemin;
 import inf3105.visionneuse.Arret;
 import inf3105.visionneuse.Carte;
+import inf3105.visionneuse.NodeOSM;
 import inf3105.visionneuse.ReseauTransportCommun;
 
 /**
@@ -48,6 +50,7 @@ public class TP3b {
 
     public static void main(String[] args) throws Exception {
         Carte carte = TP3a.lireCarte(args[0]);
+        Map<NodeOSM, List<Arc>> arcs = TP3a.arcs(carte);
         ReseauTransportCommun reseau = ReseauTransportCommun.loadReseauTC(new File(args[1]));
         BufferedReader entree = new BufferedReader(new InputStreamReader(System.in));
         String requete;
@@ -68,12 +71,12 @@ public class TP3b {
             double trajet = 0;
             String jetons;
             if (depart == arrivee) {
-                marches.add(TP3a.plusCourtChemin(carte, carte.trouverPlusProche(origine), carte.trouverPlusProche(destination)));
+                marches.add(TP3a.plusCourtChemin(arcs, carte.trouverPlusProche(origine), carte.trouverPlusProche(destination)));
             } else {
                 Coordinate arret1 = reseau.arrets.get(depart).coordonnee;
                 Coordinate arret2 = reseau.arrets.get(arrivee).coordonnee;
-                marches.add(TP3a.plusCourtChemin(carte, carte.trouverPlusProche(origine), carte.trouverPlusProche(arret1)));
-                marches.add(TP3a.plusCourtChemin(carte, carte.trouverPlusProche(arret2), carte.trouverPlusProche(destination)));
+                marches.add(TP3a.plusCourtChemin(arcs, carte.trouverPlusProche(origine), carte.trouverPlusProche(arret1)));
+                marches.add(TP3a.plusCourtChemin(arcs, carte.trouverPlusProche(arret2), carte.trouverPlusProche(destination)));
                 trajet = arret1.distanceTerre(arret2) / VITESSE_TRANSPORT;
             }
             if (marches.contains(null)) {
