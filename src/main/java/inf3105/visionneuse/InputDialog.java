@@ -69,7 +69,7 @@ public class InputDialog extends javax.swing.JDialog {
 
 		// The default value uses the same time format as the query generators.
 		planTextArea.setText("08h15m00s");
-		planTextArea.setMinimumSize(new java.awt.Dimension(600, 28));
+		planTextArea.setPreferredSize(new java.awt.Dimension(600, 28));
 		planTextArea.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				planTextAreaActionPerformed(evt);

@@ -116,9 +116,6 @@ public class MainWindow extends JFrame implements WindowListener {
         updateTitle();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         setSize(screenSize.getSize());
-        // Shown before its content is built; the validate() call at the end lays out what is added
-        // afterward.
-        setVisible(true);
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         // construction du panneau a gauche
@@ -263,6 +260,7 @@ public class MainWindow extends JFrame implements WindowListener {
         setContentPane(split);
 
         validate();
+        setVisible(true);
 
         addWindowListener(this);
 
