@@ -54,6 +54,8 @@ public class InterfaceTP3_2013E implements Runnable {
 			if (parent.exists())
 				pb.directory(parent);
 
+			// Les messages d'erreur du programme vont à la console, sans tube à vider.
+			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
 
 			toProcess = new PrintWriter(process.getOutputStream());

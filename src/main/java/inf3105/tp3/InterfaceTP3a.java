@@ -37,10 +37,11 @@ public class InterfaceTP3a implements Runnable {
 	}
 	
 	/**
-	 * Does not notify; the loop checks fin only after a query has been handled.
+	 * Wakes the worker thread, which stops after the query it handles or at once if it waits.
 	 */
 	public synchronized void terminer() {
 		fin = true;
+		notify();
 	}
 
 	public void run() {
@@ -61,6 +62,8 @@ public class InterfaceTP3a implements Runnable {
 				pb.directory(parent);
 
 			System.out.println("Exécution de : "+pb);
+			// Les messages d'erreur du programme vont à la console, sans tube à vider.
+			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
 			long datemod = file.lastModified();
 
@@ -73,11 +76,13 @@ public class InterfaceTP3a implements Runnable {
 
 				// attendre qu'il y ait une nouvelle requête
 				synchronized(this) {
-					// wait times out every second, so the flag is rechecked even if a notify is
+					// wait times out every second, so the flags are rechecked even if a notify is
 					// missed. nouveau starts true, so the first query is sent at once.
-					while (!nouveau)
+					while (!nouveau && !fin)
 						wait(1000L);
 				}
+				if (fin)
+					break;
 				
 				nouveau=false; // on attendra le prochain réveil avant de traiter une autre requête
 
@@ -126,6 +131,8 @@ public class InterfaceTP3a implements Runnable {
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (process != null)
+				process.destroy();
 			JOptionPane.showMessageDialog(mainwindow,	e,	"Erreur",JOptionPane.ERROR_MESSAGE);
 		}
 		

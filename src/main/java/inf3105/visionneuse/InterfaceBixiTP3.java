@@ -26,8 +26,8 @@ public class InterfaceBixiTP3 implements Runnable {
 
 	protected boolean debug = true;
 	/**
-	 * fin is only checked between queries, and the wait loop does not check it. terminer therefore
-	 * takes effect after the next answered query.
+	 * Checked between queries and by the wait loop, so terminer also ends a thread waiting for the
+	 * next query.
 	 */
 	protected boolean fin = false;
 	/**
@@ -61,6 +61,7 @@ public class InterfaceBixiTP3 implements Runnable {
 	 */
 	public synchronized void terminer() {
 		this.fin = true;
+		notify();
 	}
 	
 	/**
@@ -95,17 +96,21 @@ public class InterfaceBixiTP3 implements Runnable {
 			
 			System.out.println("Exécution de : "+ pb);
 			
+			// Les messages d'erreur du programme vont à la console, sans tube à vider.
+			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
 			toProcess = new PrintWriter(process.getOutputStream());
 			fromProcess = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			while(!fin) {
 				synchronized(this) {
-					// The timed wait rechecks the flag every second, so a missed notify delays a
+					// The timed wait rechecks the flags every second, so a missed notify delays a
 					// query by at most one second.
-					while(!nouveau)
+					while(!nouveau && !fin)
 						this.wait(1000);
 				}
+				if(fin)
+					break;
 				
 				nouveau = false;
 				
@@ -149,6 +154,8 @@ public class InterfaceBixiTP3 implements Runnable {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			if(process != null)
+				process.destroy();
 			JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
 		}
 		

@@ -68,6 +68,8 @@ public class InterfaceBixiTP3_old implements Runnable {
 			if(parent.exists())
 				pb.directory(parent);
 			
+			// Les messages d'erreur du programme vont à la console, sans tube à vider.
+			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
 			toProcess = new PrintWriter(process.getOutputStream());
 			fromProcess = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -39,11 +39,11 @@ public class InterfaceElecteursTP3a implements Runnable {
 	}
 
 	/**
-	 * Only stops the loop after the current or next query is answered. It does not wake a waiting
-	 * thread.
+	 * Stops the loop after the current query, or at once when the thread waits for the next one.
 	 */
 	public synchronized void terminer() {
 		this.fin = true;
+		notify();
 	}
 
 	public void run() {
@@ -66,19 +66,23 @@ public class InterfaceElecteursTP3a implements Runnable {
 			
 			System.out.println("Exécution de : "+ pb);
 			
+			// Les messages d'erreur du programme vont à la console, sans tube à vider.
+			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
 			file.lastModified();
 			toProcess = new PrintWriter(process.getOutputStream());
 			fromProcess = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			
-			// The timed wait rechecks nouveau every second in case a notify was missed.
+			// The timed wait rechecks nouveau and fin every second in case a notify was missed.
 			while(!fin) {
 				synchronized(this) {
-					while(!nouveau) {
+					while(!nouveau && !fin) {
 						this.wait(1000);
 					}
 				}
+				if(fin)
+					break;
 				
 				nouveau = false;
 				
@@ -121,6 +125,8 @@ public class InterfaceElecteursTP3a implements Runnable {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			if(process != null)
+				process.destroy();
 			JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
 		}
 		

@@ -40,6 +40,7 @@ public synchronized void reveille()
 
 public synchronized void terminer()
 { this.fin = true;
+  this.notify();
 }
 public void run()
   { try
@@ -54,6 +55,8 @@ public void run()
       if(parent.exists())
         pb.directory(parent);
       System.out.println("Exécution de : "+pb);
+      // Les messages d'erreur du programme vont à la console, sans tube à vider.
+      pb.redirectError(ProcessBuilder.Redirect.INHERIT);
       this.process = pb.start();
       this.toProcess = new PrintWriter( process.getOutputStream() );
       this.fromProcess = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
@@ -64,11 +67,13 @@ public void run()
         // Attendre demande pour la prochaine requete.
         synchronized (this)
         {
-            // The 1000 ms timeout only makes the loop recheck the flag. Because nouveau starts
+            // The 1000 ms timeout only makes the loop recheck the flags. Because nouveau starts
             // true, the first request goes out without a call to reveille.
-            while (!this.nouveau)
+            while (!this.nouveau && !this.fin)
               this.wait( 1000 );
         }
+        if(this.fin)
+            break;
 
         // Envoyer la requete au programme
 
@@ -119,6 +124,8 @@ public void run()
     }
     catch(Exception e)
     { e.printStackTrace();
+      if(this.process != null)
+        this.process.destroy();
       JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
     }
     // This reference is cleared whether the loop ended normally or through an exception.

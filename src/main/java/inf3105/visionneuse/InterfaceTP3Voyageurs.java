@@ -37,6 +37,7 @@ public synchronized void reveille()
 
 public synchronized void terminer()
 { this.fin = true;
+  this.notify();
 }
 public void run()
   { try
@@ -58,6 +59,8 @@ public void run()
       System.out.println("Exécution de : "+pb);
       // Only the map file is passed as an argument. The loop below sends a different request, the
       // traveller one, on the program's input.
+      // Les messages d'erreur du programme vont à la console, sans tube à vider.
+      pb.redirectError(ProcessBuilder.Redirect.INHERIT);
       this.process = pb.start();
       this.toProcess = new PrintWriter( process.getOutputStream() );
       this.fromProcess = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
@@ -68,11 +71,13 @@ public void run()
         // Attendre demande pour la prochaine requete.
         synchronized (this)
         {
-            // The 1000 ms timeout only makes the loop recheck the flag. Because nouveau starts
+            // The 1000 ms timeout only makes the loop recheck the flags. Because nouveau starts
             // true, the first request is sent at once.
-            while (!this.nouveau)
+            while (!this.nouveau && !this.fin)
               this.wait( 1000 );
         }
+        if(this.fin)
+            break;
 
         // Envoyer la requete au programme
 
@@ -123,6 +128,8 @@ public void run()
     }
     catch(Exception e)
     { e.printStackTrace();
+      if(this.process != null)
+        this.process.destroy();
       JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
     }
     // This reference is cleared whether or not an exception occurred.

@@ -37,6 +37,7 @@ public synchronized void reveille()
 
 public synchronized void terminer()
 { this.fin = true;
+  this.notify();
 }
 public void run()
   { try
@@ -51,6 +52,8 @@ public void run()
       if(parent.exists())
         pb.directory(parent);
       System.out.println("Exécution : "+pb.command() );
+      // Les messages d'erreur du programme vont à la console, sans tube à vider.
+      pb.redirectError(ProcessBuilder.Redirect.INHERIT);
       this.process = pb.start();
       this.toProcess = new PrintWriter( process.getOutputStream() );
       this.fromProcess = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
@@ -61,11 +64,13 @@ public void run()
         // Attendre demande pour la prochaine requete.
         synchronized (this)
         {
-            // The 10000 ms timeout only makes the loop recheck the flag. Because nouveau starts
+            // The 10000 ms timeout only makes the loop recheck the flags. Because nouveau starts
             // true, the first request goes out immediately.
-            while (!this.nouveau)
+            while (!this.nouveau && !this.fin)
               this.wait( 10000 );
         }
+        if(this.fin)
+            break;
 
         // Envoyer la requete au programme
 
@@ -116,6 +121,8 @@ public void run()
     }
     catch(Exception e)
     { e.printStackTrace();
+      if(this.process != null)
+        this.process.destroy();
       JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
     }
     // Both references to this interface are cleared whether or not an exception occurred.

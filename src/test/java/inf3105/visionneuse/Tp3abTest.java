@@ -85,6 +85,42 @@ class Tp3abTest {
         assertSame(programme, mw.iterfaceChemin);
         assertTrue(programme.process.isAlive());
         assertEquals(8, mw.mapviewer.getMapPaths().get(0).waypoints.size());
+
+        // Fermer la fenêtre termine le programme qui attend la requête suivante.
+        fermer(mw);
+        attendre(() -> mw.iterfaceChemin == null);
+        assertFalse(programme.process.isAlive());
+    }
+
+    @Test
+    void terminerArreteTp3bEnContinuQuiAttendLaRequeteSuivante() throws Exception {
+        cliquer(mw, "tp3b en continu");
+        doubleCliquer(mw, 45.5109, -73.5699);
+        doubleCliquer(mw, 45.5081, -73.5641);
+        attendre(() -> distance(mw).equals("Arrivée: 08h16m18s"));
+        InterfaceTP3b programme = mw.interfaceTP3b;
+
+        programme.terminer();
+        attendre(() -> mw.interfaceTP3b == null);
+        assertFalse(programme.process.isAlive());
+    }
+
+    @Test
+    void desProgrammesQuiEcriventBeaucoupSurStderrRepondentQuandMeme() throws Exception {
+        // Plus de messages avant la réponse que n'en tient un tube (64 Kio).
+        for (String programme : new String[] { "tp3a", "tp3b" }) {
+            Files.delete(Paths.get(programme));
+            Files.writeString(Paths.get(programme), "#!/bin/sh\nprintf '# %070000d\\n' 0 >&2\nexec "
+                    + Paths.get("../../stubs", programme).toAbsolutePath().normalize() + " \"$@\"\n");
+            assertTrue(Paths.get(programme).toFile().setExecutable(true));
+        }
+        doubleCliquer(mw, 45.5109, -73.5699);
+        doubleCliquer(mw, 45.5081, -73.5641);
+
+        cliquer(mw, "./tp3a");
+        attendre(() -> distance(mw).equals("Distance: 801 m"));
+        cliquer(mw, "./tp3b");
+        attendre(() -> distance(mw).equals("Arrivée: 08h16m18s"));
     }
 
     @Test
