@@ -327,8 +327,9 @@ public class MainWindow extends JFrame implements WindowListener {
             // Text maps are read directly. Any other file is parsed as OSM XML and dumped to
             // carte.txt in the working directory, which then becomes filenameCarte.
             if (filename.toLowerCase().endsWith(".txt")) {
-                StreamTokenizer fst = new StreamTokenizer(new FileReader(filename));
-                map = ParserTxt.parse(fst);
+                try (FileReader lecteur = new FileReader(filename)) {
+                    map = ParserTxt.parse(new StreamTokenizer(lecteur));
+                }
                 filenameCarte = filename;
             } else {
                 ParserOSM_SAX saxposm = new ParserOSM_SAX();
@@ -956,7 +957,9 @@ public class MainWindow extends JFrame implements WindowListener {
 
     // Affichage rapide d'un message d'erreur
     void messageErreur(String s) {
-        JOptionPane.showMessageDialog(new JFrame(), s, "", JOptionPane.ERROR_MESSAGE);
+        JFrame cadre = new JFrame();
+        JOptionPane.showMessageDialog(cadre, s, "", JOptionPane.ERROR_MESSAGE);
+        cadre.dispose();
     }
 
     // Afficher l'itinéraire(liste de step)
@@ -1053,8 +1056,10 @@ public class MainWindow extends JFrame implements WindowListener {
             tempstp1 = Double.parseDouble(champs[3]);
             // Expected order: walk to the first station, bike ride, walk from the second station.
             String[] chemins = trajet.split("\\|");
-            if (chemins.length != 3)
+            if (chemins.length != 3) {
                 messageErreur("Il devrait y avoir 3 chemins séparés par des '|' !");
+                return;
+            }
 
             Path pathMarche1 = convertirEnChemin(chemins[0]);
             Path pathVelo = convertirEnChemin(chemins[1]);

@@ -237,6 +237,22 @@ class MainWindowTest {
     }
 
     @Test
+    void unTrajetBixiSansTroisCheminsEstRefuseParUnMessage() throws Exception {
+        mw = demarrer(ressource("carte.txt"));
+        mw.loadReseauBixi(new File(ressource("bixi.txt")));
+        doubleCliquer(mw, 45.5109, -73.5699);
+        doubleCliquer(mw, 45.5081, -73.5641);
+
+        Throwable[] erreur = new Throwable[1];
+        Thread fil = new Thread(() -> mw.validerResultatRecBixi("Station_UQAM 60 Station_Berri 300 120", "n1 n2|n2 n3"));
+        fil.setUncaughtExceptionHandler((t, e) -> erreur[0] = e);
+        fil.start();
+        assertEquals(": Il devrait y avoir 3 chemins séparés par des '|' !", fermerDialogue());
+        fil.join(5000);
+        assertNull(erreur[0]);
+    }
+
+    @Test
     void lesDialoguesDeSaisieLancesCommeProgrammesRendentOk() throws Exception {
         InputDialog.main(new String[0]);
         InputDialog pd = dialogueSaisie();
