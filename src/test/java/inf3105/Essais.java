@@ -60,7 +60,10 @@ public final class Essais {
         return ParserTxt.parse(new StreamTokenizer(new StringReader(texte)));
     }
 
-    /** La fusion de carte.osm et carte2.osm : le noeud 3 partagé, les routes 10 et 14 à double sens. */
+    /**
+     * La fusion de carte.osm et carte2.osm : le noeud 3 partagé, les routes 10 et 14 à double sens, le
+     * noeud 99 de la route 14, hors de l'extrait, laissé de côté.
+     */
     public static void verifierCarteFusionnee(String sortie) throws Exception {
         Carte carte = lireCarte(sortie);
         assertEquals("[1, 2, 3, 4, 5, 8, 9]", carte.nodes.keySet().toString());

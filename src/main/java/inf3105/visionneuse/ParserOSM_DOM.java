@@ -97,9 +97,11 @@ public class ParserOSM_DOM
 					{
 						String ref = child.getAttributes().getNamedItem("ref").getNodeValue();
 						long idref = Long.parseLong(ref);
-						// A ref not read yet gives null here. If the way is kept, the null makes
-						// the loop that collects node ids throw.
-						way.nodes.add(map.nodes.get(idref));
+						// A ref not read yet, such as a node outside the extract, is left out, so
+						// a way keeps only nodes declared before it.
+						NodeOSM waynode = map.nodes.get(idref);
+						if (waynode != null)
+							way.nodes.add(waynode);
 						// Counts references of every way, including the ways that are dropped.
 						nbnodeslistes++;
 					}
