@@ -155,7 +155,9 @@ public class GenerateurTP_Transit {
 
 		reseau = ReseauTransportCommun.loadReseauTC(new File(nomFichierReseau));
 
-		carte = ParserTxt.parse(new StreamTokenizer(new FileReader(nomFichierCarte)));
+		try (FileReader lecteur = new FileReader(nomFichierCarte)) {
+			carte = ParserTxt.parse(new StreamTokenizer(lecteur));
+		}
 		// null starts from the map's first node, so only its connected part is used.
 		bonsNoeuds = carte.getBonsNoeuds(null);
 		

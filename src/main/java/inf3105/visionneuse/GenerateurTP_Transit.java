@@ -152,7 +152,9 @@ public class GenerateurTP_Transit {
 		}
 		
 		reseau = ReseauTransportCommun.loadReseauTC(new File(nomFichierReseau));
-		carte = ParserTxt.parse(new StreamTokenizer(new FileReader(nomFichierCarte)));
+		try (FileReader lecteur = new FileReader(nomFichierCarte)) {
+			carte = ParserTxt.parse(new StreamTokenizer(lecteur));
+		}
 		// This must run before initialiserBornes, because the bounds are computed from bonsNoeuds.
 		bonsNoeuds = carte.getBonsNoeuds(null);
 		String nom = nomFichierCarte.split("[-.]")[0];

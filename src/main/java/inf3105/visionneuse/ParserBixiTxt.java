@@ -15,25 +15,26 @@ public class ParserBixiTxt
 public static ReseauBixi loadStations(File file) throws Exception
 {
     ReseauBixi reseau = new ReseauBixi();
-    BufferedReader reader = new BufferedReader(new FileReader(file));
-
-    String ligne;
-    // arrêt à la fin du fichier ou à la première ligne vide
-    while(reader.ready() && (ligne=reader.readLine())!=null && !ligne.isEmpty())
+    try (BufferedReader reader = new BufferedReader(new FileReader(file)))
     {
-        StringTokenizer tokens = new StringTokenizer(ligne, "\t\n ");
-        Station station = new Station();
-        station.id = Integer.parseInt(tokens.nextToken());
-        station.nom = tokens.nextToken();
-        StringTokenizer tokens2 = new StringTokenizer(tokens.nextToken(), "(),");
-        String s = tokens2.nextToken();
-        station.latitude = Double.parseDouble(s);
-        s = tokens2.nextToken();
-        station.longitude = Double.parseDouble(s);
-        station.init_nbVelos = Integer.parseInt(tokens.nextToken());
-        station.init_nbPAD = Integer.parseInt(tokens.nextToken());
-        station.reset();
-        reseau.ajouter(station);
+        String ligne;
+        // arrêt à la fin du fichier ou à la première ligne vide
+        while(reader.ready() && (ligne=reader.readLine())!=null && !ligne.isEmpty())
+        {
+            StringTokenizer tokens = new StringTokenizer(ligne, "\t\n ");
+            Station station = new Station();
+            station.id = Integer.parseInt(tokens.nextToken());
+            station.nom = tokens.nextToken();
+            StringTokenizer tokens2 = new StringTokenizer(tokens.nextToken(), "(),");
+            String s = tokens2.nextToken();
+            station.latitude = Double.parseDouble(s);
+            s = tokens2.nextToken();
+            station.longitude = Double.parseDouble(s);
+            station.init_nbVelos = Integer.parseInt(tokens.nextToken());
+            station.init_nbPAD = Integer.parseInt(tokens.nextToken());
+            station.reset();
+            reseau.ajouter(station);
+        }
     }
     System.out.println("Nombre de stations BIXI : "+reseau.idtostations.size());
     return reseau;
