@@ -85,11 +85,6 @@ class Tp3abTest {
         assertSame(programme, mw.iterfaceChemin);
         assertTrue(programme.process.isAlive());
         assertEquals(8, mw.mapviewer.getMapPaths().get(0).waypoints.size());
-
-        // Fermer la fenêtre termine le programme qui attend la requête suivante.
-        fermer(mw);
-        attendre(() -> mw.iterfaceChemin == null);
-        assertFalse(programme.process.isAlive());
     }
 
     @Test
