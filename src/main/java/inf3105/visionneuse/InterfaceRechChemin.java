@@ -137,7 +137,7 @@ public void run()
       JOptionPane.showMessageDialog(mainwindow, e, "Erreur", JOptionPane.ERROR_MESSAGE);
     }
     // This reference is cleared even after an exception.
-    mainwindow.iterfaceChemin = null;
+    mainwindow.interfaceChemin = null;
   }
 
 }

@@ -895,7 +895,7 @@ public class MainWindow extends JFrame implements WindowListener {
         }
     }
 
-    protected InterfaceRechChemin iterfaceChemin;
+    protected InterfaceRechChemin interfaceChemin;
     protected InterfaceTP3b interfaceTP3b;
     protected InterfaceBixiTP3 interfaceBixiTP3;
     protected InterfaceTP3Voyageurs itp3voyageurs;
@@ -914,10 +914,10 @@ public class MainWindow extends JFrame implements WindowListener {
 
         // The helper is created on first use and only woken afterward, so one instance serves the
         // whole window.
-        if (iterfaceChemin == null) {
-            iterfaceChemin = new InterfaceRechChemin(this);
+        if (interfaceChemin == null) {
+            interfaceChemin = new InterfaceRechChemin(this);
         } else {
-            iterfaceChemin.reveille();
+            interfaceChemin.reveille();
         }
     }
 
@@ -1103,8 +1103,8 @@ public class MainWindow extends JFrame implements WindowListener {
     @Override
     public void windowClosed(WindowEvent e) {
         // Ends the helpers that were started, if any.
-        if (iterfaceChemin != null)
-            iterfaceChemin.terminer();
+        if (interfaceChemin != null)
+            interfaceChemin.terminer();
         if (interfaceBixiTP3 != null)
             interfaceBixiTP3.terminer();
     }

@@ -41,7 +41,7 @@ class Tp3abTest {
     void tp3aDessineLeCheminDuDepartALArriveeEtAfficheLaDistance() throws Exception {
         cliquerSansAttendre(mw, "./tp3a");
         assertEquals(": L'origine et la destination doivent être définies!", fermerDialogue());
-        assertNull(mw.iterfaceChemin);
+        assertNull(mw.interfaceChemin);
 
         doubleCliquer(mw, 45.5109, -73.5699);
         doubleCliquer(mw, 45.5109, -73.5641);
@@ -77,12 +77,12 @@ class Tp3abTest {
         doubleCliquer(mw, 45.5109, -73.5699);
         doubleCliquer(mw, 45.5109, -73.5641);
         attendre(() -> distance(mw).equals("Distance: 468 m"));
-        InterfaceRechChemin programme = mw.iterfaceChemin;
+        InterfaceRechChemin programme = mw.interfaceChemin;
 
         doubleCliquer(mw, 45.5109, -73.5699);
         doubleCliquer(mw, 45.5081, -73.5641);
         attendre(() -> distance(mw).equals("Distance: 801 m"));
-        assertSame(programme, mw.iterfaceChemin);
+        assertSame(programme, mw.interfaceChemin);
         assertTrue(programme.process.isAlive());
         assertEquals(8, mw.mapviewer.getMapPaths().get(0).waypoints.size());
     }
@@ -126,7 +126,7 @@ class Tp3abTest {
 
         cliquer(mw, "./tp3a");
         assertTrue(fermerDialogue().startsWith("Erreur: java.io.IOException: Cannot run program"));
-        attendre(() -> mw.iterfaceChemin == null);
+        attendre(() -> mw.interfaceChemin == null);
 
         lier("tp3a");
         cliquer(mw, "./tp3a");
