@@ -65,7 +65,6 @@ public class InterfaceTP3a implements Runnable {
 			// Les messages d'erreur du programme vont à la console, sans tube à vider.
 			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
-			long datemod = file.lastModified();
 
 			toProcess = new PrintWriter(process.getOutputStream());
 			fromProcess = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -69,7 +69,6 @@ public class InterfaceElecteursTP3a implements Runnable {
 			// Les messages d'erreur du programme vont à la console, sans tube à vider.
 			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 			process = pb.start();
-			file.lastModified();
 			toProcess = new PrintWriter(process.getOutputStream());
 			fromProcess = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			BufferedReader err = new BufferedReader(new InputStreamReader(process.getErrorStream()));

@@ -56,7 +56,6 @@ public void run()
       // Les messages d'erreur du programme vont à la console, sans tube à vider.
       pb.redirectError(ProcessBuilder.Redirect.INHERIT);
       this.process = pb.start();
-      long date = file.lastModified();
       this.toProcess = new PrintWriter( process.getOutputStream() );
       this.fromProcess = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
       BufferedReader  err = new BufferedReader( new InputStreamReader( process.getErrorStream() ) );

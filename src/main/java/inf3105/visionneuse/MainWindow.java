@@ -544,7 +544,7 @@ public class MainWindow extends JFrame implements WindowListener {
                 if (node1 != null && node2 != null)
                     distanceEval += node1.distanceSurfaceTerre(node2);
             }
-            distanceEval = (double) Math.round(distanceEval);
+            distanceEval = Math.round(distanceEval);
         }
 
         return (int) distanceEval;
@@ -637,7 +637,7 @@ public class MainWindow extends JFrame implements WindowListener {
                     }
                 }
 
-                distanceEval = (double) Math.round(distanceEval);
+                distanceEval = Math.round(distanceEval);
                 if (distanceEval != distanceTotal)
                     messageErreur("Distance totale inexacte! (" + distanceTotal + " au lieu de " + distanceEval + ")");
             }
@@ -736,7 +736,6 @@ public class MainWindow extends JFrame implements WindowListener {
             messageErreur("L'origine et la destination doivent être définies!");
             return;
         }
-        heureText.getText();
 
         // Fixed name, then both snapped nodes in their toString form, closed by ";".
         out.println("Albert\t" + noeudorigine + "\t" + noeuddestination + "\t;");
@@ -1022,7 +1021,6 @@ public class MainWindow extends JFrame implements WindowListener {
 
         mapviewer.clearMapPaths();
         double tempstp1 = Double.POSITIVE_INFINITY;
-        double tempscalcule = 0;
 
         // Splits on single spaces or tabs, so a station name containing a space changes the field
         // count. Five fields: station names at 0 and 2, duration at 3. Three fields: walking only,
@@ -1087,7 +1085,6 @@ public class MainWindow extends JFrame implements WindowListener {
 
         distanceEnTete.setText("Durée :");
         distanceText.setText("" + tempstp1 + " s");
-        tempscalcule = (double) Math.round(tempscalcule);
 
     }
 

@@ -26,10 +26,8 @@ public static ReseauBixi loadStations(File file) throws Exception
             station.id = Integer.parseInt(tokens.nextToken());
             station.nom = tokens.nextToken();
             StringTokenizer tokens2 = new StringTokenizer(tokens.nextToken(), "(),");
-            String s = tokens2.nextToken();
-            station.latitude = Double.parseDouble(s);
-            s = tokens2.nextToken();
-            station.longitude = Double.parseDouble(s);
+            station.latitude = Double.parseDouble(tokens2.nextToken());
+            station.longitude = Double.parseDouble(tokens2.nextToken());
             station.init_nbVelos = Integer.parseInt(tokens.nextToken());
             station.init_nbPAD = Integer.parseInt(tokens.nextToken());
             station.reset();
