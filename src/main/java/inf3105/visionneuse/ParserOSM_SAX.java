@@ -25,12 +25,11 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ParserOSM_SAX
 {
 	/**
-	 * Static, so these sets are shared by every parser instance. This set also keeps motorway and
-	 * motorway_link.
+	 * Static, so these sets are shared by every parser instance.
 	 */
 	static Set<String> OnewayValues = new TreeSet<String>(Arrays.asList(new String[] { "yes", "true", "1", "-1", "reverse" }));
 
-	// Types de routes à conserver
+	// Types de routes à conserver; cet ensemble garde aussi motorway et motorway_link.
 	static Set<String> TypeHighWays = new TreeSet<String>();
 	static
 	{
